@@ -1,0 +1,243 @@
+package com.fenvitix.sozluk;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.SQLException;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Locale;
+import java.util.Scanner;
+
+public class mainActivity extends Activity implements OnItemClickListener, TextWatcher {
+	EditText et;
+	DBHelper db2;
+	File f;
+	SharedPreferences getPrefs;
+	ListView lv;
+
+	ArrayList<String> suggestion = new ArrayList<String>();
+	ArrayAdapter<String> adapterForList;
+	String query;
+	String directionDetector;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		getPrefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
+		setContentView(R.layout.main);
+		et = (EditText) findViewById(R.id.etSQL);
+		lv = (ListView) findViewById(R.id.list);
+		et.addTextChangedListener(this);
+		lv.setOnItemClickListener(this);
+		db2 = new DBHelper(this);
+		f = new File("/data/data/com.fenvitix.sozluk/databases/dichistoryv4.dat");
+
+		// Create the dictionary database
+		try {
+			db2.createDataBase();
+		} catch (IOException ioe) {
+			// Without the dictionary database the activity cannot work, so the failure is rethrown
+			// as an Error.
+			throw new Error("Unable to create database");
+		}
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		Intent ourIntent = new Intent(this, WordViewer.class);
+		Bundle backpack = new Bundle();
+		String s = suggestion.get(arg2);
+		backpack.putString("word", s);
+		String mean = query(s);
+		backpack.putString("meaning", mean);
+		// Uses the same preference key and default as query(), so the stored direction matches the
+		// lookup that produced the meaning.
+		directionDetector = getPrefs.getString("listPref", "tr2en");
+		backpack.putString("direction", directionDetector);
+		ourIntent.putExtras(backpack);
+		addWordToHistory(s, directionDetector);
+		startActivity(ourIntent);
+	}
+
+	private void addWordToHistory(String s, String direction) {
+		if (!(f.exists())) {
+			try {
+				f.createNewFile();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		ArrayList<String> history = new ArrayList<String>();
+		ArrayList<String> historyWordDirection = new ArrayList<String>();
+		try {
+			Scanner scanfile = new Scanner(f);
+			// Reads at most 21 entries. Each line is "<direction> <word>", and substring(1) drops
+			// the space before the word.
+			while (scanfile.hasNextLine() && history.size() <= 20) {
+				historyWordDirection.add(scanfile.next());
+				history.add(scanfile.nextLine().substring(1));
+			}
+			// Keep at most 20 entries, dropping the oldest
+			if (history.size() == 20) {
+				for (int j = 1; j < 20; j++) {
+					history.set(j - 1, history.get(j));
+					historyWordDirection.set(j - 1, historyWordDirection.get(j));
+				}
+				history.set(19, s);
+				historyWordDirection.set(19, direction);
+			} else {
+				history.add(s);
+				historyWordDirection.add(direction);
+			}
+
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		}
+		try {
+			// Rewrites the whole file, oldest first; History reverses the order for display.
+			PrintStream ps = new PrintStream(f);
+			for (int k = 0; k < history.size(); k++)
+				ps.println(historyWordDirection.get(k) + " " + history.get(k));
+
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public String query(String query) {
+
+		directionDetector = getPrefs.getString("listPref", "tr2en");
+		try {
+			db2.openDataBase();
+			String result;
+			if (directionDetector.equals("en2tr"))
+				result = db2.getMeaningEN2TR(query);
+			else
+				result = db2.getMeaningTR2EN(query);
+
+			db2.close();
+
+			return result;
+		} catch (SQLException sqle) {
+			throw sqle;
+		}
+	}
+
+	public void suggest() {
+		// Lowercases with Turkish rules, so "I" becomes "ı" and "İ" becomes "i".
+		query = et.getText().toString().toLowerCase(new Locale("tr", "TURKEY"));
+
+		directionDetector = getPrefs.getString("listPref", "tr2en");
+		try {
+			db2.openDataBase();
+			if (directionDetector.equals("en2tr"))
+				suggestion = db2.getSuggestionsEN2TR(query);
+			else
+				suggestion = db2.getSuggestionsTR2EN(query);
+			// Sorted in place and kept in the field, so a clicked position indexes the same order
+			// the adapter shows.
+			Collections.sort(suggestion);
+			String[] liste1;
+			String[] liste = new String[suggestion.size()];
+			liste1 = suggestion.toArray(liste);
+			adapterForList = new ArrayAdapter<String>(this, R.layout.listview, R.id.word, liste1);
+			lv.setAdapter(adapterForList);
+
+			db2.close();
+
+		} catch (SQLException sqle) {
+			throw sqle;
+		}
+	}
+
+	public boolean onCreateOptionsMenu(Menu menu) {
+
+		super.onCreateOptionsMenu(menu);
+
+		MenuInflater inflater = getMenuInflater();
+
+		inflater.inflate(R.menu.cool_menu, menu);
+
+		return true;
+
+	}
+
+	public boolean onOptionsItemSelected(MenuItem item) {
+
+		switch (item.getItemId()) {
+
+		case R.id.history:
+
+			Intent iii = new Intent(this, History.class);
+
+			startActivity(iii);
+
+			break;
+		case R.id.preferences:
+			Intent ii = new Intent(this, Prefs.class);
+
+			startActivity(ii);
+			break;
+		case R.id.aboutUs:
+			Intent i = new Intent(this, About.class);
+			startActivity(i);
+			break;
+		case R.id.exit:
+			finish();
+			break;
+
+		}
+
+		return true;
+
+	}
+
+	@Override
+	public void afterTextChanged(Editable s) {
+
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+	}
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+		// Every text change reopens the database and runs a fresh suggestion query.
+		this.suggest();
+
+	}
+
+	@Override
+    protected void onPause() {
+            super.onPause();
+    }
+
+	@Override
+    protected void onResume() {
+            // Refreshes the suggestions on return, so a direction changed in Prefs applies to the
+            // current text.
+            this.suggest();
+            super.onResume();
+    }
+
+}

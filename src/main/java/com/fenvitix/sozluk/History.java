@@ -74,6 +74,7 @@ private void checkAndReadFile(){
 				// "apple".
 				history.add(s.nextLine().substring(1));
 			}
+			s.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}

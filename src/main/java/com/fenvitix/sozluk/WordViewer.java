@@ -61,13 +61,19 @@ public class WordViewer extends Activity implements OnClickListener{
 	}
 	@Override
     protected void onPause() {
-            // Stops any queued speech and releases the engine whenever this screen leaves the
-            // foreground.
+            // Stops any queued speech whenever this screen leaves the foreground.
             if(tts != null){
                      tts.stop();
-                     tts.shutdown();
             }
             super.onPause();
+    }
+	@Override
+    protected void onDestroy() {
+            // Releases the engine only when the screen goes away, so it still speaks on return.
+            if(tts != null){
+                     tts.shutdown();
+            }
+            super.onDestroy();
     }
 
 }

@@ -96,6 +96,7 @@ public class mainActivity extends Activity implements OnItemClickListener, TextW
 				historyWordDirection.add(scanfile.next());
 				history.add(scanfile.nextLine().substring(1));
 			}
+			scanfile.close();
 			// Keep at most 20 entries, dropping the oldest
 			if (history.size() == 20) {
 				for (int j = 1; j < 20; j++) {
@@ -117,6 +118,7 @@ public class mainActivity extends Activity implements OnItemClickListener, TextW
 			PrintStream ps = new PrintStream(f);
 			for (int k = 0; k < history.size(); k++)
 				ps.println(historyWordDirection.get(k) + " " + history.get(k));
+			ps.close();
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -143,10 +145,11 @@ public class mainActivity extends Activity implements OnItemClickListener, TextW
 	}
 
 	public void suggest() {
-		// Lowercases with Turkish rules, so "I" becomes "ı" and "İ" becomes "i".
-		query = et.getText().toString().toLowerCase(new Locale("tr", "TURKEY"));
-
 		directionDetector = getPrefs.getString("listPref", "tr2en");
+		// Lowercases Turkish text with Turkish rules, so "I" becomes "ı" and "İ" becomes "i";
+		// English text keeps "I" as "i".
+		query = et.getText().toString().toLowerCase(
+				directionDetector.equals("en2tr") ? Locale.ENGLISH : new Locale("tr", "TURKEY"));
 		try {
 			db2.openDataBase();
 			if (directionDetector.equals("en2tr"))

@@ -179,9 +179,14 @@ public class MainActivityTest {
 	}
 
 	static List<String> spoken(Intent intent) {
-		WordViewer viewer = Robolectric.buildActivity(WordViewer.class, intent).setup().get();
+		ActivityController<WordViewer> controller = Robolectric.buildActivity(WordViewer.class, intent).setup();
+		WordViewer viewer = controller.get();
 		shadowOf(viewer.tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
 		assertEquals(Locale.US, shadowOf(viewer.tts).getCurrentLanguage());
+		viewer.findViewById(R.id.tvWord).performClick();
+		viewer.findViewById(R.id.tvMeaning).performClick();
+		// The user leaves the screen briefly and comes back: tapping still speaks.
+		controller.pause().resume();
 		viewer.findViewById(R.id.tvWord).performClick();
 		viewer.findViewById(R.id.tvMeaning).performClick();
 		return shadowOf(viewer.tts).getSpokenTextList();
@@ -194,7 +199,7 @@ public class MainActivityTest {
 		setDirection("en2tr");
 		type("tea");
 		Intent en2tr = tap(main, R.id.list, 0);
-		assertEquals(Arrays.asList("tea"), spoken(tr2en));
-		assertEquals(Arrays.asList("tea"), spoken(en2tr));
+		assertEquals(Arrays.asList("tea", "tea"), spoken(tr2en));
+		assertEquals(Arrays.asList("tea", "tea"), spoken(en2tr));
 	}
 }

@@ -130,15 +130,15 @@ private void clearHistory() {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		 Intent ourIntent = new Intent(this, WordViewer.class);
 			Bundle backpack = new Bundle();
-			// arg2 is the clicked row, which is the same index in both lists.
-			String s = history.get(arg2);
+			// position is the clicked row, which is the same index in both lists.
+			String s = history.get(position);
 			backpack.putString("word", s);
-			String mean = query(s, historyWordDirection.get(arg2));
+			String mean = query(s, historyWordDirection.get(position));
 			backpack.putString("meaning", mean);
-			String direction = historyWordDirection.get(arg2);
+			String direction = historyWordDirection.get(position);
 			backpack.putString("direction", direction);
 			ourIntent.putExtras(backpack);
 				startActivity(ourIntent);

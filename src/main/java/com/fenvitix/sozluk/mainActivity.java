@@ -62,10 +62,10 @@ public class mainActivity extends Activity implements OnItemClickListener, TextW
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent ourIntent = new Intent(this, WordViewer.class);
 		Bundle backpack = new Bundle();
-		String s = suggestion.get(arg2);
+		String s = suggestion.get(position);
 		backpack.putString("word", s);
 		String mean = query(s);
 		backpack.putString("meaning", mean);

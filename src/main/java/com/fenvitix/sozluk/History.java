@@ -22,7 +22,7 @@ import java.util.Scanner;
 
 public class History extends Activity implements OnItemClickListener
 {
-DBHelper db2;
+DBHelper dbHelper;
 File f ;
 ArrayList<String> history;
 ArrayList<String> historyWordDirection;
@@ -34,7 +34,7 @@ ArrayAdapter<String> adapterForList;
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.history);
 		
-			db2 = new DBHelper(this);
+			dbHelper = new DBHelper(this);
 			lv = (ListView) findViewById(R.id.listHistory);
 			// Same history file that mainActivity writes; both must use this path and the
 			// "<direction> <word>" line format.
@@ -114,15 +114,15 @@ private void clearHistory() {
 	}
     public String query(String query, String direction){
 		try{
-	db2.openDataBase();
+	dbHelper.openDataBase();
 	String result;
 		// Any direction other than "en2tr" is looked up as Turkish to English.
 		if(direction.equals("en2tr"))
-		result = db2.getMeaningEN2TR(query);
+		result = dbHelper.getMeaningEN2TR(query);
 	else 
-		result=db2.getMeaningTR2EN(query);
+		result=dbHelper.getMeaningTR2EN(query);
 
-	db2.close();
+	dbHelper.close();
 	return result;
 		}catch(SQLException sqle){
 			throw sqle;

@@ -29,7 +29,7 @@ import java.util.Scanner;
 
 public class mainActivity extends Activity implements OnItemClickListener, TextWatcher {
 	EditText et;
-	DBHelper db2;
+	DBHelper dbHelper;
 	File f;
 	SharedPreferences getPrefs;
 	ListView lv;
@@ -48,12 +48,12 @@ public class mainActivity extends Activity implements OnItemClickListener, TextW
 		lv = (ListView) findViewById(R.id.list);
 		et.addTextChangedListener(this);
 		lv.setOnItemClickListener(this);
-		db2 = new DBHelper(this);
+		dbHelper = new DBHelper(this);
 		f = new File("/data/data/com.fenvitix.sozluk/databases/dichistoryv4.dat");
 
 		// Create the dictionary database
 		try {
-			db2.createDataBase();
+			dbHelper.createDataBase();
 		} catch (IOException ioe) {
 			// Without the dictionary database the activity cannot work, so the failure is rethrown
 			// as an Error.
@@ -129,14 +129,14 @@ public class mainActivity extends Activity implements OnItemClickListener, TextW
 
 		directionDetector = getPrefs.getString("listPref", "tr2en");
 		try {
-			db2.openDataBase();
+			dbHelper.openDataBase();
 			String result;
 			if (directionDetector.equals("en2tr"))
-				result = db2.getMeaningEN2TR(query);
+				result = dbHelper.getMeaningEN2TR(query);
 			else
-				result = db2.getMeaningTR2EN(query);
+				result = dbHelper.getMeaningTR2EN(query);
 
-			db2.close();
+			dbHelper.close();
 
 			return result;
 		} catch (SQLException sqle) {
@@ -151,11 +151,11 @@ public class mainActivity extends Activity implements OnItemClickListener, TextW
 		query = et.getText().toString().toLowerCase(
 				directionDetector.equals("en2tr") ? Locale.ENGLISH : new Locale("tr", "TURKEY"));
 		try {
-			db2.openDataBase();
+			dbHelper.openDataBase();
 			if (directionDetector.equals("en2tr"))
-				suggestion = db2.getSuggestionsEN2TR(query);
+				suggestion = dbHelper.getSuggestionsEN2TR(query);
 			else
-				suggestion = db2.getSuggestionsTR2EN(query);
+				suggestion = dbHelper.getSuggestionsTR2EN(query);
 			// Sorted in place and kept in the field, so a clicked position indexes the same order
 			// the adapter shows.
 			Collections.sort(suggestion);
@@ -165,7 +165,7 @@ public class mainActivity extends Activity implements OnItemClickListener, TextW
 			adapterForList = new ArrayAdapter<String>(this, R.layout.listview, R.id.word, liste1);
 			lv.setAdapter(adapterForList);
 
-			db2.close();
+			dbHelper.close();
 
 		} catch (SQLException sqle) {
 			throw sqle;

@@ -31,7 +31,7 @@ public class mainActivity extends Activity implements OnItemClickListener, TextW
 	EditText et;
 	DBHelper dbHelper;
 	File f;
-	SharedPreferences getPrefs;
+	SharedPreferences prefs;
 	ListView lv;
 
 	ArrayList<String> suggestion = new ArrayList<String>();
@@ -42,7 +42,7 @@ public class mainActivity extends Activity implements OnItemClickListener, TextW
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getPrefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
+		prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 		setContentView(R.layout.main);
 		et = (EditText) findViewById(R.id.etSQL);
 		lv = (ListView) findViewById(R.id.list);
@@ -71,7 +71,7 @@ public class mainActivity extends Activity implements OnItemClickListener, TextW
 		backpack.putString("meaning", mean);
 		// Uses the same preference key and default as query(), so the stored direction matches the
 		// lookup that produced the meaning.
-		directionDetector = getPrefs.getString("listPref", "tr2en");
+		directionDetector = prefs.getString("listPref", "tr2en");
 		backpack.putString("direction", directionDetector);
 		ourIntent.putExtras(backpack);
 		addWordToHistory(s, directionDetector);
@@ -127,7 +127,7 @@ public class mainActivity extends Activity implements OnItemClickListener, TextW
 
 	public String query(String query) {
 
-		directionDetector = getPrefs.getString("listPref", "tr2en");
+		directionDetector = prefs.getString("listPref", "tr2en");
 		try {
 			dbHelper.openDataBase();
 			String result;
@@ -145,7 +145,7 @@ public class mainActivity extends Activity implements OnItemClickListener, TextW
 	}
 
 	public void suggest() {
-		directionDetector = getPrefs.getString("listPref", "tr2en");
+		directionDetector = prefs.getString("listPref", "tr2en");
 		// Lowercases Turkish text with Turkish rules, so "I" becomes "ı" and "İ" becomes "i";
 		// English text keeps "I" as "i".
 		query = et.getText().toString().toLowerCase(

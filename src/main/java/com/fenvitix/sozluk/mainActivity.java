@@ -190,19 +190,19 @@ public class mainActivity extends Activity implements OnItemClickListener, TextW
 
 		case R.id.history:
 
-			Intent iii = new Intent(this, History.class);
+			Intent historyIntent = new Intent(this, History.class);
 
-			startActivity(iii);
+			startActivity(historyIntent);
 
 			break;
 		case R.id.preferences:
-			Intent ii = new Intent(this, Prefs.class);
+			Intent prefsIntent = new Intent(this, Prefs.class);
 
-			startActivity(ii);
+			startActivity(prefsIntent);
 			break;
 		case R.id.aboutUs:
-			Intent i = new Intent(this, About.class);
-			startActivity(i);
+			Intent aboutIntent = new Intent(this, About.class);
+			startActivity(aboutIntent);
 			break;
 		case R.id.exit:
 			finish();

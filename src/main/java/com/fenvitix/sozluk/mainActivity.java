@@ -159,10 +159,8 @@ public class mainActivity extends Activity implements OnItemClickListener, TextW
 			// Sorted in place and kept in the field, so a clicked position indexes the same order
 			// the adapter shows.
 			Collections.sort(suggestion);
-			String[] liste1;
-			String[] liste = new String[suggestion.size()];
-			liste1 = suggestion.toArray(liste);
-			adapterForList = new ArrayAdapter<String>(this, R.layout.listview, R.id.word, liste1);
+			String[] liste = suggestion.toArray(new String[suggestion.size()]);
+			adapterForList = new ArrayAdapter<String>(this, R.layout.listview, R.id.word, liste);
 			lv.setAdapter(adapterForList);
 
 			dbHelper.close();

@@ -54,7 +54,6 @@ public class WordViewer extends Activity implements OnClickListener{
 		case R.id.tvMeaning:
 			if(direction.equals("tr2en"))
 			tts.speak(meaning,TextToSpeech.QUEUE_ADD, null);
-			else
 		break;
 			
 		}
